@@ -723,6 +723,20 @@ public class SearchDataActivity extends AppCompatActivity {
 	}
 
 	/**
+	 * Starts the anime for play back button
+	 * 
+	 * @param imgPlayBack
+	 */
+	void startPlayBackAnimation(View imgPlayBack) {
+		// stopPlayBackAnimation puts play_1 back, so the frames are set again before each start.
+		imgPlayBack.setBackgroundResource(R.drawable.playback_animation_frames);
+		playBackAnimationDrawable = (AnimationDrawable) imgPlayBack.getBackground();
+		if (playBackAnimationDrawable != null) {
+			playBackAnimationDrawable.start();
+		}
+	}
+
+	/**
 	 * Stops the anime for play back button
 	 * 
 	 * @param imgPlayBack
@@ -845,9 +859,8 @@ public class SearchDataActivity extends AppCompatActivity {
 
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
-				// Map keys are the cursor row number as a string, starting at "0". A row skipped
-				// by the category filter still advances i, so keys follow cursor rows rather than
-				// the count of kept entries.
+				// Map keys count the kept entries as strings, starting at "0". A row skipped by
+				// the category filter does not advance i, so the keys run from "0" to size-1.
 				int i = 0;
 
 				do {
@@ -883,10 +896,10 @@ public class SearchDataActivity extends AppCompatActivity {
 						// block.
 						soundlist = new SoundList(english, spanish, sound, isVocabulary, isSubText, isFavorite, categoryId, rowId, isProCategory);
 						list.put(String.valueOf(i), soundlist);
-					}
 
-					// increment the i count
-					i++;
+						// increment the i count
+						i++;
+					}
 
 				} while (cursor.moveToNext());
 			}

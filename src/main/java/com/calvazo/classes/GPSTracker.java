@@ -1,0 +1,7 @@
+package com.calvazo.classes;
+
+/**
+ * Location helper of the feedback screen; the screen declares a field of it and uses none of it.
+ */
+public class GPSTracker {
+}
