@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
+import android.os.Build;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -40,6 +41,10 @@ public class BadgeView extends TextView {
 		setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 		setPadding((int) (radius / 2), 0, (int) (radius / 2), 0);
 		setVisibility(View.GONE);
+		if (Build.VERSION.SDK_INT >= 21) {
+			// Above a raised (or pressed) button, which would otherwise cover the badge.
+			setElevation(2 * radius);
+		}
 
 		ViewGroup parent = (ViewGroup) target.getParent();
 		int index = parent.indexOfChild(target);
