@@ -120,6 +120,7 @@ class CategoryDataFragment(private val categoryId: Int) : BaseFragment() {
                 (rows[i].findViewById<View>(R.id.text_spanish) as TextView).text = row.spanish?.replace("@", "\n")
             }
 
+            val playSound = { PlaySoundAsync(this, row.sound, imgPlay[i]!!, imgRecord[i], imgPlayBack[i]!!).execute() }
             engTxt.setOnClickListener {
                 if (row.isProCategory) {
                     AlertDialog.Builder(activity).setMessage(R.string.WRN_PRO_VERSION)
@@ -141,11 +142,9 @@ class CategoryDataFragment(private val categoryId: Int) : BaseFragment() {
                     titleRl[i].setBackgroundResource(R.drawable.list_item_bg_selected)
                     llChild[i].setBackgroundResource(R.drawable.list_item_bg_expand_selected)
                 }
-                PlaySoundAsync(this, row.sound, imgPlay[i]!!, imgRecord[i], imgPlayBack[i]!!).execute()
+                playSound()
             }
-            imgPlay[i]!!.setOnClickListener {
-                PlaySoundAsync(this, row.sound, imgPlay[i]!!, imgRecord[i], imgPlayBack[i]!!).execute()
-            }
+            imgPlay[i]!!.setOnClickListener { playSound() }
             imgRecord[i].setOnClickListener(RecordClickListener(this, imgRecord, i, imgPlay, imgPlayBack))
             imgPlayBack[i]!!.setOnClickListener { playBackAudio(imgPlayBack[i]!!, imgRecord[i], imgPlay[i]!!) }
             imgFavorite.setOnClickListener { toggleFavoriteItem(row, imgFavorite) }
