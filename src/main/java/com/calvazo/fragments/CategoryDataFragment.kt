@@ -70,8 +70,8 @@ class CategoryDataFragment(private val categoryId: Int) : BaseFragment() {
         try {
             val cursor = dbhelper!!.getDataByCustomQuery("SELECT * FROM $table WHERE $column = ?", arrayOf(value))
             cursor.use {
+                val text = { name: Int -> it.getString(it.getColumnIndexOrThrow(getString(name))) }
                 while (it.moveToNext()) {
-                    val text = { name: Int -> it.getString(it.getColumnIndexOrThrow(getString(name))) }
                     val rowCategory = text(R.string.TRANS_MAST_CAT_ID)
                     list.add(SoundList(text(R.string.TRANS_MAST_ENGLISH), text(R.string.TRANS_MAST_GERMAN),
                         text(R.string.TRANS_MAST_AUDIO), text(R.string.TRANS_MAST_IS_VOCABULARY).toBoolean(),
