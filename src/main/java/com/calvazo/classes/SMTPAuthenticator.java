@@ -4,11 +4,20 @@ import javax.mail.Authenticator;
 import javax.mail.PasswordAuthentication;
 
 /**
- * Supplies the same fixed user name and password for every authentication request.
+ * Supplies the user name and password that it was given for every authentication request; the
+ * app itself holds no mail account.
  */
 class SMTPAuthenticator extends Authenticator {
 
+    private final String user;
+    private final String password;
+
+    SMTPAuthenticator(String user, String password) {
+        this.user = user;
+        this.password = password;
+    }
+
     public PasswordAuthentication getPasswordAuthentication() {
-        return new PasswordAuthentication("mailer@mail.example", "SMTP_PASSWORD");
+        return new PasswordAuthentication(user, password);
     }
 }

@@ -29,7 +29,7 @@ import java.io.File
  * record and play back like the rows of SearchDataActivity. Only categories 1 to 8 are free; the
  * rows of the others stay locked in this version.
  */
-class CategoryDataFragment(private val categoryId: Int) : BaseFragment() {
+class CategoryDataFragment(private var categoryId: Int = 0) : BaseFragment() {
 
     var llParent: LinearLayout? = null
     var translationList = ArrayList<SoundList>()
@@ -41,6 +41,17 @@ class CategoryDataFragment(private val categoryId: Int) : BaseFragment() {
     var loudAnimationDrawable: AnimationDrawable? = null
     var recordAnimationDrawable: AnimationDrawable? = null
     private var existRecordingView: View? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A fragment restored with its recreated activity is built without its category.
+        categoryId = savedInstanceState?.getInt(CATEGORY_ID) ?: categoryId
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(CATEGORY_ID, categoryId)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_category_data, container, false)
@@ -201,6 +212,13 @@ class CategoryDataFragment(private val categoryId: Int) : BaseFragment() {
             player.prepareAsync()
         } catch (e: Exception) {
             e.printStackTrace()
+            // A recording that can't be read frees the buttons, as the end of a playback does.
+            player.release()
+            imgRecord.isEnabled = true
+            imgPlay.isEnabled = true
+            setViewAlpha(imgRecord, .5f, 1f)
+            setViewAlpha(imgPlay, .5f, 1f)
+            util!!.showToastMsg(getString(R.string.WRN_RECORD_VOICE), Util.WARN_COMMON)
         }
     }
 
@@ -274,6 +292,7 @@ class CategoryDataFragment(private val categoryId: Int) : BaseFragment() {
             mediaRecorder?.release()
         } catch (e: RuntimeException) {
             removePreviousFile(recordFolder())
+            mediaRecorder?.release()
         }
         mediaRecorder = null
     }
@@ -333,6 +352,7 @@ class CategoryDataFragment(private val categoryId: Int) : BaseFragment() {
 
     companion object {
         private const val AUDIO_RECORDER_FOLDER = "LangLearnRecord"
+        private const val CATEGORY_ID = "CATEGORY_ID"
         private val FREE_CATEGORIES = 1..8
     }
 }

@@ -202,6 +202,8 @@ class DashbordFragment : BaseFragment(), View.OnClickListener {
         try {
             // Category 0 holds the favourites, the others are counted by category id
             for (category in 0..23) {
+                // The previous category's cursor is closed before the next query replaces it.
+                cursor?.close()
                 if (category == 0) {
 
                     val COL_IS_FAV = resources.getString(R.string.TRANS_MAST_IS_FAVORITE)
@@ -227,9 +229,10 @@ class DashbordFragment : BaseFragment(), View.OnClickListener {
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
-            // The helper is closed after every run, and the next call reuses the same field.
+            // The helper is closed after every run, and the next call reuses the same field. The
+            // cursor is null when the first query failed.
             if (dbhelper != null) {
-                cursor!!.close()
+                cursor?.close()
                 dbhelper!!.close()
             }
         }

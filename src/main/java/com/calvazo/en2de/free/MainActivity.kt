@@ -112,6 +112,9 @@ class MainActivity : AppCompatActivity() {
             fragment!!.setArguments(bundle)
             supportFragmentManager.beginTransaction()
                     .replace(R.id.middle_container, fragment!!).commit()
+        } else {
+            // The restored fragment's arguments are that same bundle, saved with its marker.
+            bundle = supportFragmentManager.findFragmentById(R.id.middle_container)!!.arguments
         }
 
         // This sets the entry animation for the activity.
@@ -229,6 +232,7 @@ class MainActivity : AppCompatActivity() {
             // makes the next back press return to the dashboard instead of leaving the app.
             bundle!!.putString("CURRENT_FRAGMENT", "CATEGORY")
             replaceFragment(CategoryDataFragment(categoryId), "", bundle)
+            toolbar!!.setBackgroundColor(color)
 
             title = resources
                     .getString(R.string.app_name)

@@ -550,7 +550,7 @@ public class SearchDataActivity extends AppCompatActivity {
 
 		// Get the values for specific row
 		SoundList sound = null;
-		list.get(String.valueOf(position)).getCategoryId();
+		String rowCategoryId = list.get(String.valueOf(position)).getCategoryId();
 		String english = list.get(String.valueOf(position)).getEnglish();
 		String favValue = list.get(String.valueOf(position)).getFavorite();
 		boolean isSub = list.get(String.valueOf(position)).getIsSubText();
@@ -591,7 +591,7 @@ public class SearchDataActivity extends AppCompatActivity {
 			cv.clear();
 			// This runs in finally, so the map entry takes the new favorite value even if the
 			// database update failed. Later toggles of the same row read this entry.
-			sound = new SoundList(english, spanish, soundName, isVocub, isSub, favValue, String.valueOf(categoryId), rowId, false);
+			sound = new SoundList(english, spanish, soundName, isVocub, isSub, favValue, rowCategoryId, rowId, false);
 			list.put(String.valueOf(position), sound);
 		}
 	}
@@ -716,9 +716,19 @@ public class SearchDataActivity extends AppCompatActivity {
 
 				}
 			});
+			// create has already prepared the player, so the prepared callback above never comes.
+			mp.start();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A missing or unreadable recording gives no player: the buttons are freed as at the
+			// end of a playback, and the user is asked to record.
+			stopPlayBackAnimation(imgPlayBack);
+			imgRecord.setEnabled(true);
+			imgPlay.setEnabled(true);
+			setViewAlpha(imgRecord, 0.5f, 1);
+			setViewAlpha(imgPlay, 0.5f, 1);
+			util.showToastMsg(getResources().getString(R.string.WRN_RECORD_VOICE), Util.WARN_COMMON);
 		}
 	}
 
@@ -812,7 +822,8 @@ public class SearchDataActivity extends AppCompatActivity {
 	public void stopRecording() {
 
 		// MediaRecorder.stop throws RuntimeException when stop follows start too soon to capture
-		// data. In that case the whole recording folder, with the partial file, is deleted.
+		// data. In that case the whole recording folder, with the partial file, is deleted and the
+		// recorder is released.
 		try {
 			if (null != mediaRecorder) {
 				mediaRecorder.stop();
@@ -824,6 +835,8 @@ public class SearchDataActivity extends AppCompatActivity {
 			// remove the previous file
 			String path = Environment.getExternalStorageDirectory() + File.separator + AUDIO_RECORDER_FOLDER;
 			removePreviousFile(path);
+			mediaRecorder.release();
+			mediaRecorder = null;
 		}
 	}
 
@@ -905,8 +918,11 @@ public class SearchDataActivity extends AppCompatActivity {
 			}
 		} finally {
 
-			// The helper is closed and dropped after every query, so every later search or
-			// favorite toggle gets the instance again.
+			// The cursor and the helper are closed, and the helper dropped, after every query, so
+			// every later search or favorite toggle gets the instance again.
+			if (cursor != null) {
+				cursor.close();
+			}
 			dbhelper.close();
 			dbhelper = null;
 		}

@@ -3,6 +3,7 @@ package com.calvazo.en2de.free;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,10 @@ import com.calvazo.database.DatabaseHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
@@ -71,5 +75,15 @@ final class AppFixture {
 
 	static View row(View screen, int index) {
 		return ((ViewGroup) screen.findViewById(R.id.linear_parent)).getChildAt(index);
+	}
+
+	/** The recorder as a phone has it when stop follows start before any data: stop throws. */
+	@Implements(MediaRecorder.class)
+	public static class ShadowRecorderStoppedTooSoon extends ShadowMediaRecorder {
+		@Implementation
+		@Override
+		protected void stop() {
+			throw new IllegalStateException("stopped before any data");
+		}
 	}
 }

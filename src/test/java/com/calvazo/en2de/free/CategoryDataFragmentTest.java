@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -24,11 +25,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,6 +103,24 @@ public class CategoryDataFragmentTest {
 		assertTrue(players.get(0).isPlaying());
 		String recording = Environment.getExternalStorageDirectory() + "/LangLearnRecord/test.ogg";
 		assertEquals(DataSource.toDataSource(recording), shadowOf(players.get(0)).getDataSource());
+
+		AppFixture.idle(300);
+		ShadowMediaPlayer.addException(DataSource.toDataSource(recording), new IOException("unreadable"));
+		row.findViewById(R.id.image_playback).performClick();
+		assertTrue(row.findViewById(R.id.image_record).isEnabled());
+		assertTrue(row.findViewById(R.id.image_play).isEnabled());
+		assertEquals(main.getString(R.string.WRN_RECORD_VOICE), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	@Config(shadows = AppFixture.ShadowRecorderStoppedTooSoon.class)
+	public void aRecordingThatARowSwitchStopsTooSoonIsReleased() {
+		CategoryDataFragment eating = open(5);
+		row(eating.getView(), 0).findViewById(R.id.text_english).performClick();
+		row(eating.getView(), 0).findViewById(R.id.image_record).performClick();
+		MediaRecorder recorder = eating.getMediaRecorder();
+		row(eating.getView(), 1).findViewById(R.id.text_english).performClick();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
 	}
 
 	@Test

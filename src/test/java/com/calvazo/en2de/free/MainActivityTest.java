@@ -22,8 +22,11 @@ import com.calvazo.fragments.DashbordFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -47,6 +50,19 @@ public class MainActivityTest {
 		assertEquals("2", badge(main, R.id.button_fav_category));
 		assertEquals("6", badge(main, R.id.button_com_category));
 		assertEquals("3", badge(main, R.id.button_color_category));
+	}
+
+	@Test
+	public void theCountsLeaveNoCursorOpenAndAMissingTableLeavesTheBadgesOut() {
+		AppFixture.startMain();
+		for (Throwable open : ShadowCloseGuard.getErrors()) {
+			assertFalse(open.getMessage(), open.getMessage().contains("Cursor"));
+		}
+
+		DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+				.execSQL("ALTER TABLE translation_master RENAME TO hidden");
+		MainActivity main = AppFixture.startMain();
+		assertTrue(((DashbordFragment) shownFragment(main)).getDataCountList().isEmpty());
 	}
 
 	@Test
@@ -98,6 +114,22 @@ public class MainActivityTest {
 		assertNull(((Toolbar) main.findViewById(R.id.toolbar)).getSubtitle());
 		assertFalse(main.isFinishing());
 
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aRecreatedActivityKeepsItsCategoryAndBackStillLeadsOut() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		AppFixture.idle(0);
+		clickDrawerRow(controller.get(), 3);
+		MainActivity main = controller.recreate().get();
+		AppFixture.idle(0);
+		assertEquals("Hello", ((CategoryDataFragment) shownFragment(main)).getTranslationList().get(0).getEnglish());
+
+		main.onBackPressed();
+		AppFixture.idle(0);
+		assertTrue(shownFragment(main) instanceof DashbordFragment);
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
 	}
