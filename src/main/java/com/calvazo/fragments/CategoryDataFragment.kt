@@ -200,24 +200,21 @@ class CategoryDataFragment(private var categoryId: Int = 0) : BaseFragment() {
         setViewAlpha(imgPlay, 1f, .5f)
         val player = MediaPlayer()
         player.setOnPreparedListener(PlayBackPreparedListener)
-        player.setOnCompletionListener {
+        val finished = MediaPlayer.OnCompletionListener {
             it.release()
             imgRecord.isEnabled = true
             imgPlay.isEnabled = true
             setViewAlpha(imgRecord, .5f, 1f)
             setViewAlpha(imgPlay, .5f, 1f)
         }
+        player.setOnCompletionListener(finished)
         try {
             player.setDataSource(getOutputFileName())
             player.prepareAsync()
         } catch (e: Exception) {
             e.printStackTrace()
             // A recording that can't be read frees the buttons, as the end of a playback does.
-            player.release()
-            imgRecord.isEnabled = true
-            imgPlay.isEnabled = true
-            setViewAlpha(imgRecord, .5f, 1f)
-            setViewAlpha(imgPlay, .5f, 1f)
+            finished.onCompletion(player)
             util!!.showToastMsg(getString(R.string.WRN_RECORD_VOICE), Util.WARN_COMMON)
         }
     }
