@@ -35,7 +35,7 @@ class ExtraOptionActivity : AppCompatActivity() {
         volumeControlStream = AudioManager.STREAM_MUSIC
         // The toolbar must be looked up first, because setUpToolbar and the back-button setup
         // below use toolbar!! and would throw on null.
-        intiUIControls()
+        initUIControls()
         initExtraObjects()
         // The enter transition is applied here, and onPause applies the reverse pair on exit.
         overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale)
@@ -144,7 +144,7 @@ class ExtraOptionActivity : AppCompatActivity() {
         }
     }
 
-    private fun intiUIControls() {
+    private fun initUIControls() {
         toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         llParent = findViewById<View>(R.id.linear_parent) as LinearLayout
     }

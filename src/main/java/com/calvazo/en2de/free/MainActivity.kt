@@ -47,7 +47,7 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
         // Views must be looked up before setSupportActionBar and setUpSidebarMenu, which
         // dereference toolbar and drawerLayout.
-        initUIcontrols()
+        initUIControls()
         initExtraObjects()
         setSupportActionBar(toolbar)
         val mActionBar = supportActionBar
@@ -362,7 +362,7 @@ class MainActivity : AppCompatActivity() {
         drawerLayout!!.closeDrawer(lv_navigation_drawer!!)
     }
 
-    private fun initUIcontrols() {
+    private fun initUIControls() {
         toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         drawerLayout = findViewById<View>(R.id.drawer_layout) as DrawerLayout
     }

@@ -94,7 +94,7 @@ public class SearchDataActivity extends AppCompatActivity {
 		ExceptionHandler.register(this, getResources().getString(R.string.CRASH_REPORT_API));
 
 		/* Initialization of Components */
-		intiUIControls();
+		initUIControls();
 		initExtraObjects();
 
 		// Override the activity animation
@@ -205,7 +205,7 @@ public class SearchDataActivity extends AppCompatActivity {
 	/**
 	 * reference & initialize all widget objects here
 	 */
-	private void intiUIControls() {
+	private void initUIControls() {
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		llParent = (LinearLayout) findViewById(R.id.linear_parent);
