@@ -388,7 +388,7 @@ class MainActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
         // The transition override is applied only on API 11 and above.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             overridePendingTransition(R.anim.activity_open_scale, R.anim.activity_close_translate)
         }
     }

@@ -345,10 +345,10 @@ public class SearchDataActivity extends AppCompatActivity {
 
 				int height = 30;
 				// Heading row height in pixels: 70 on API 11 and above, 30 below.
-				if (android.os.Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					height = 70;
 				}
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 						height);
 				params.setMargins(0, 0, 0, 0);
 				engTxt[i].setLayoutParams(params);
@@ -393,7 +393,7 @@ public class SearchDataActivity extends AppCompatActivity {
 					if (openPosition == -1) {
 						openPosition = position;
 						llChild[openPosition].setVisibility(View.VISIBLE);
-						if (Build.VERSION.SDK_INT < 16) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 							llChild[position].setBackgroundDrawable(getResources().getDrawable(R.drawable.list_item_bg_expand_selected));
 							titleRl[position].setBackgroundDrawable(getResources().getDrawable(R.drawable.list_item_bg_selected));
 						} else {
@@ -418,7 +418,7 @@ public class SearchDataActivity extends AppCompatActivity {
 							llChild[openPosition].setVisibility(View.GONE);
 							llChild[position].setVisibility(View.VISIBLE);
 
-							if (Build.VERSION.SDK_INT < 16) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 								titleRl[position].setBackgroundDrawable(getResources().getDrawable(R.drawable.list_item_bg_selected));
 								llChild[position].setBackgroundDrawable(getResources().getDrawable(R.drawable.list_item_bg_expand_selected));
 								titleRl[openPosition].setBackgroundDrawable(getResources().getDrawable(R.drawable.list_item_bg));
@@ -622,7 +622,7 @@ public class SearchDataActivity extends AppCompatActivity {
 					} else {
 						imgRecordAudio.removeCallbacks(this);
 						Drawable drImage = getResources().getDrawable(R.drawable.record_animation_frames);
-						if (Build.VERSION.SDK_INT < 16) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 							imgRecordAudio.setBackgroundDrawable(drImage);
 						} else {
 							imgRecordAudio.setBackground(drImage);
@@ -644,7 +644,7 @@ public class SearchDataActivity extends AppCompatActivity {
 		// The background is always replaced with fresh frames, so a half-played animation does not
 		// carry over to another row.
 		Drawable drImage = getResources().getDrawable(R.drawable.record_animation_frames);
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			view.setBackgroundDrawable(drImage);
 		} else {
 			view.setBackground(drImage);
@@ -666,7 +666,7 @@ public class SearchDataActivity extends AppCompatActivity {
 				recordAnimationDrawable.stop();
 				Drawable drImage = getResources().getDrawable(R.drawable.record_animation_frames);
 				view.setEnabled(true);
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					view.setBackgroundDrawable(drImage);
 				} else {
 					view.setBackground(drImage);
@@ -941,7 +941,7 @@ public class SearchDataActivity extends AppCompatActivity {
 		if (loudAnimationDrawable != null && loudAnimationDrawable.isRunning()) {
 			loudAnimationDrawable.stop();
 			Drawable drImage = getResources().getDrawable(R.drawable.loud_animation_frames);
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				imgProTag.setBackgroundDrawable(drImage);
 			} else {
 				imgProTag.setBackground(drImage);
