@@ -50,9 +50,9 @@ public class SlidingMenuAdapter extends BaseAdapter {
 
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.single_list_item, parent, false);
-			holder.llContainer = (LinearLayout) convertView.findViewById(R.id.container);
-			holder.imgIcon = (ImageView) convertView.findViewById(R.id.image_icon);
-			holder.txtMenuItem = (TextView) convertView.findViewById(R.id.text_item);
+			holder.llContainer = convertView.findViewById(R.id.container);
+			holder.imgIcon = convertView.findViewById(R.id.image_icon);
+			holder.txtMenuItem = convertView.findViewById(R.id.text_item);
 			convertView.setTag(holder);
 		} else {
 

@@ -55,7 +55,7 @@ class CategoryDataFragment(private var categoryId: Int = 0) : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_category_data, container, false)
-        llParent = view.findViewById<View>(R.id.linear_parent) as LinearLayout
+        llParent = view.findViewById(R.id.linear_parent)
         activity!!.volumeControlStream = AudioManager.STREAM_MUSIC
         return view
     }
@@ -108,10 +108,10 @@ class CategoryDataFragment(private var categoryId: Int = 0) : BaseFragment() {
 
         for (i in list.indices) {
             val row = list[i]
-            val engTxt = rows[i].findViewById<View>(R.id.text_english) as TextView
-            val imgFavorite = rows[i].findViewById<View>(R.id.image_favorite) as ImageView
+            val engTxt = rows[i].findViewById<TextView>(R.id.text_english)
+            val imgFavorite = rows[i].findViewById<ImageView>(R.id.image_favorite)
             imgPlay[i] = rows[i].findViewById(R.id.image_play)
-            imgPlayBack[i] = rows[i].findViewById<View>(R.id.image_playback) as ImageView
+            imgPlayBack[i] = rows[i].findViewById(R.id.image_playback)
             llChild[i].visibility = View.GONE
             setFavoriteImage(imgFavorite, row.favorite)
             engTxt.text = row.english
@@ -128,7 +128,7 @@ class CategoryDataFragment(private var categoryId: Int = 0) : BaseFragment() {
                     rows[i].findViewById<View>(R.id.image_pro_tag).visibility = View.VISIBLE
                 }
                 // An "@" in the translation marks a line break.
-                (rows[i].findViewById<View>(R.id.text_spanish) as TextView).text = row.spanish?.replace("@", "\n")
+                rows[i].findViewById<TextView>(R.id.text_spanish).text = row.spanish?.replace("@", "\n")
             }
 
             val playSound = { PlaySoundAsync(this, row.sound, imgPlay[i]!!, imgRecord[i], imgPlayBack[i]!!).execute() }

@@ -1,7 +1,6 @@
 package com.calvazo.fragments
 
 import android.content.ActivityNotFoundException
-import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.media.AudioManager
@@ -57,12 +56,12 @@ class OptionFeedbackFragment : BaseFragment() {
     savedInstanceState: Bundle?): View? {
 
     // Exception Handler Code
-    ExceptionHandler.register(activity as Context?, this.resources.getString(R.string.CRASH_REPORT_API))
-    val rootView = inflater.inflate(R.layout.fragment_contact_view, container, false) as ViewGroup
+    ExceptionHandler.register(activity, this.resources.getString(R.string.CRASH_REPORT_API))
+    val rootView = inflater.inflate(R.layout.fragment_contact_view, container, false)
 
-    edtName = rootView.findViewById(R.id.edit_name) as EditText
-    edtBody = rootView.findViewById(R.id.edit_body) as EditText
-    btnSend = rootView.findViewById(R.id.button_send_email) as Button
+    edtName = rootView.findViewById(R.id.edit_name)
+    edtBody = rootView.findViewById(R.id.edit_body)
+    btnSend = rootView.findViewById(R.id.button_send_email)
 
     activity!!.setVolumeControlStream(AudioManager.STREAM_MUSIC)
 

@@ -28,11 +28,11 @@ class OptionInfoFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        val view: ViewGroup = inflater.inflate(R.layout.fragment_info_view, container, false) as ViewGroup
+        val view = inflater.inflate(R.layout.fragment_info_view, container, false)
 
-        txtInfo = view.findViewById<View>(R.id.text_info) as TextView
-        txtWebsite = view.findViewById<View>(R.id.text_website) as TextView
-        txtCall = view.findViewById<View>(R.id.text_call) as TextView
+        txtInfo = view.findViewById(R.id.text_info)
+        txtWebsite = view.findViewById(R.id.text_website)
+        txtCall = view.findViewById(R.id.text_call)
         // While this activity is shown, the volume keys adjust media volume rather than ringer
         // volume.
         getActivity()!!.setVolumeControlStream(AudioManager.STREAM_MUSIC)

@@ -145,8 +145,8 @@ class ExtraOptionActivity : AppCompatActivity() {
     }
 
     private fun initUIControls() {
-        toolbar = findViewById<View>(R.id.toolbar) as Toolbar
-        llParent = findViewById<View>(R.id.linear_parent) as LinearLayout
+        toolbar = findViewById(R.id.toolbar)
+        llParent = findViewById(R.id.linear_parent)
     }
 
     override fun onPause() {

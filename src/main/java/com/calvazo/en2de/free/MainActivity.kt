@@ -192,7 +192,7 @@ class MainActivity : AppCompatActivity() {
                 .setDrawerListener(toggle)
         drawerLayout!!.setScrimColor(resources.getColor(R.color.white_transperant))
 
-        lv_navigation_drawer = findViewById<View>(R.id.lv_navigation_drawer) as ListView
+        lv_navigation_drawer = findViewById(R.id.lv_navigation_drawer)
         if (listMenu != null) {
             lv_navigation_drawer!!
                     .setAdapter(SlidingMenuAdapter(this, listMenu!!))
@@ -363,8 +363,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun initUIControls() {
-        toolbar = findViewById<View>(R.id.toolbar) as Toolbar
-        drawerLayout = findViewById<View>(R.id.drawer_layout) as DrawerLayout
+        toolbar = findViewById(R.id.toolbar)
+        drawerLayout = findViewById(R.id.drawer_layout)
     }
 
     @SuppressLint("NewApi")
@@ -413,7 +413,7 @@ class MainActivity : AppCompatActivity() {
                     // The marker is reset before the dashboard is shown, so a second back press
                     // from here finishes the app.
                     fragment=DashbordFragment()
-                    (fragment as DashbordFragment).setArguments(bundle)
+                    fragment!!.setArguments(bundle)
                     replaceFragment(fragment!!, "", bundle)
                     toolbar!!.setBackgroundColor(ContextCompat.getColor(this, R.color.primary_blue))
                     title = resources

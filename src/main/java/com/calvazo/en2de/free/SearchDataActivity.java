@@ -207,12 +207,12 @@ public class SearchDataActivity extends AppCompatActivity {
 	 */
 	private void initUIControls() {
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		llParent = (LinearLayout) findViewById(R.id.linear_parent);
+		toolbar = findViewById(R.id.toolbar);
+		llParent = findViewById(R.id.linear_parent);
 
-		btnGo = (Button) findViewById(R.id.button_search);
-		edtSearch = (EditText) findViewById(R.id.edit_search);
-		pLoader = (ProgressBar) findViewById(R.id.progress_loader);
+		btnGo = findViewById(R.id.button_search);
+		edtSearch = findViewById(R.id.edit_search);
+		pLoader = findViewById(R.id.progress_loader);
 
 	}
 
@@ -298,13 +298,13 @@ public class SearchDataActivity extends AppCompatActivity {
 			View v = vi.inflate(R.layout.single_sound_item, llParent, false);
 
 			// Reference the views here..
-			engTxt[i] = (TextView) v.findViewById(R.id.text_english);
-			spanishTxt[i] = (TextView) v.findViewById(R.id.text_spanish);
-			llChild[i] = (LinearLayout) v.findViewById(R.id.linear_child);
-			imgProTag[i] = (ImageView) v.findViewById(R.id.image_pro_tag);
-			imgToggleFavorite[i] = (ImageView) v.findViewById(R.id.image_favorite);
+			engTxt[i] = v.findViewById(R.id.text_english);
+			spanishTxt[i] = v.findViewById(R.id.text_spanish);
+			llChild[i] = v.findViewById(R.id.linear_child);
+			imgProTag[i] = v.findViewById(R.id.image_pro_tag);
+			imgToggleFavorite[i] = v.findViewById(R.id.image_favorite);
 			titleRl[i] = v.findViewById(R.id.titleBg);
-			imgPlayBack[i] = (ImageView) v.findViewById(R.id.image_playback);
+			imgPlayBack[i] = v.findViewById(R.id.image_playback);
 			imgPlay[i] = v.findViewById(R.id.image_play);
 			imgRecord[i] = v.findViewById(R.id.image_record);
 

@@ -74,7 +74,7 @@ class SplashScreen : AppCompatActivity() {
     private fun startAnimations() {
         var an = AnimationUtils.loadAnimation(this, R.anim.alpha)
         an.reset()
-        val ll = findViewById<View>(R.id.lin_lay) as FrameLayout
+        val ll = findViewById<FrameLayout>(R.id.lin_lay)
         ll.clearAnimation()
         ll.startAnimation(an)
         an = AnimationUtils.loadAnimation(this, R.anim.zoomanim)
@@ -87,7 +87,7 @@ class SplashScreen : AppCompatActivity() {
             override fun onAnimationRepeat(animation: Animation) {}
         })
         an.reset()
-        val iv = findViewById<View>(R.id.logo) as RelativeLayout
+        val iv = findViewById<RelativeLayout>(R.id.logo)
         iv.clearAnimation()
         iv.startAnimation(an)
     }
@@ -95,7 +95,7 @@ class SplashScreen : AppCompatActivity() {
     private fun rotate() {
         val animation = AnimationUtils.loadAnimation(this, R.anim.logo_animation)
         animation.reset()
-        val iv = findViewById<View>(R.id.logo) as RelativeLayout
+        val iv = findViewById<RelativeLayout>(R.id.logo)
         iv.clearAnimation()
         iv.startAnimation(animation)
         // MainActivity opens when the rotation ends, so the splash lasts as long as the zoom plus
