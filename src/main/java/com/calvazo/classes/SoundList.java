@@ -7,7 +7,7 @@ package com.calvazo.classes;
 public class SoundList {
 
 	String english;
-	String spanish;
+	String german;
 	String sound;
 	boolean isVocabularyTitle = false;
 	boolean isSubText = false;
@@ -23,11 +23,11 @@ public class SoundList {
 	 * Takes every field by position; adjacent booleans and strings make swapped arguments easy to
 	 * miss.
 	 */
-	public SoundList(String english, String spanish, String sound, boolean isVocabularyTitle, boolean isSubText, String isFavorite,
+	public SoundList(String english, String german, String sound, boolean isVocabularyTitle, boolean isSubText, String isFavorite,
 			String categoryId, String rowId, boolean isProCategory) {
 
 		this.english = english;
-		this.spanish = spanish;
+		this.german = german;
 		this.sound = sound;
 		this.isVocabularyTitle = isVocabularyTitle;
 		this.isSubText = isSubText;
@@ -46,12 +46,12 @@ public class SoundList {
 		this.english = english;
 	}
 
-	public String getSpanish() {
-		return spanish;
+	public String getGerman() {
+		return german;
 	}
 
-	public void setSpanish(String spanish) {
-		this.spanish = spanish;
+	public void setGerman(String german) {
+		this.german = german;
 	}
 
 	public String getSound() {

@@ -128,7 +128,7 @@ class CategoryDataFragment(private var categoryId: Int = 0) : BaseFragment() {
                     rows[i].findViewById<View>(R.id.image_pro_tag).visibility = View.VISIBLE
                 }
                 // An "@" in the translation marks a line break.
-                rows[i].findViewById<TextView>(R.id.text_spanish).text = row.spanish?.replace("@", "\n")
+                rows[i].findViewById<TextView>(R.id.text_spanish).text = row.german?.replace("@", "\n")
             }
 
             val playSound = { PlaySoundAsync(this, row.sound, imgPlay[i]!!, imgRecord[i], imgPlayBack[i]!!).execute() }

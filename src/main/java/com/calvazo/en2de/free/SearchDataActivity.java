@@ -280,7 +280,7 @@ public class SearchDataActivity extends AppCompatActivity {
 		// These arrays are parallel, indexed by row position. Every click handler below captures
 		// its own position to reach the views of its row.
 		final TextView[] engTxt = new TextView[list.size()];
-		final TextView[] spanishTxt = new TextView[list.size()];
+		final TextView[] germanTxt = new TextView[list.size()];
 		final LinearLayout[] llChild = new LinearLayout[list.size()];
 		final ImageView[] imgPlayBack = new ImageView[list.size()];
 		final ImageView[] imgToggleFavorite = new ImageView[list.size()];
@@ -299,7 +299,7 @@ public class SearchDataActivity extends AppCompatActivity {
 
 			// Reference the views here..
 			engTxt[i] = v.findViewById(R.id.text_english);
-			spanishTxt[i] = v.findViewById(R.id.text_spanish);
+			germanTxt[i] = v.findViewById(R.id.text_spanish);
 			llChild[i] = v.findViewById(R.id.linear_child);
 			imgProTag[i] = v.findViewById(R.id.image_pro_tag);
 			imgToggleFavorite[i] = v.findViewById(R.id.image_favorite);
@@ -371,12 +371,12 @@ public class SearchDataActivity extends AppCompatActivity {
 				if (list.get(String.valueOf(i)).getEnglish() != null)
 					engTxt[i].setText(list.get(String.valueOf(i)).getEnglish());
 
-				if (list.get(String.valueOf(i)).getSpanish() != null) {
+				if (list.get(String.valueOf(i)).getGerman() != null) {
 					// An "@" in the translation marks a line break.
-					if (list.get(String.valueOf(i)).getSpanish().contains("@")) {
-						spanishTxt[i].setText(list.get(String.valueOf(i)).getSpanish().replace("@", "\n"));
+					if (list.get(String.valueOf(i)).getGerman().contains("@")) {
+						germanTxt[i].setText(list.get(String.valueOf(i)).getGerman().replace("@", "\n"));
 					} else {
-						spanishTxt[i].setText(list.get(String.valueOf(i)).getSpanish());
+						germanTxt[i].setText(list.get(String.valueOf(i)).getGerman());
 					}
 				}
 			}
@@ -556,7 +556,7 @@ public class SearchDataActivity extends AppCompatActivity {
 		boolean isSub = list.get(String.valueOf(position)).getIsSubText();
 		String rowId = list.get(String.valueOf(position)).getRowId();
 		String soundName = list.get(String.valueOf(position)).getSound();
-		String spanish = list.get(String.valueOf(position)).getSpanish();
+		String german = list.get(String.valueOf(position)).getGerman();
 		boolean isVocub = list.get(String.valueOf(position)).isVocabularyTitle();
 
 		String tableName = getResources().getString(R.string.TBL_TRANSLATION_MASTER);
@@ -591,7 +591,7 @@ public class SearchDataActivity extends AppCompatActivity {
 			cv.clear();
 			// This runs in finally, so the map entry takes the new favorite value even if the
 			// database update failed. Later toggles of the same row read this entry.
-			sound = new SoundList(english, spanish, soundName, isVocub, isSub, favValue, rowCategoryId, rowId, false);
+			sound = new SoundList(english, german, soundName, isVocub, isSub, favValue, rowCategoryId, rowId, false);
 			list.put(String.valueOf(position), sound);
 		}
 	}
@@ -879,7 +879,7 @@ public class SearchDataActivity extends AppCompatActivity {
 				do {
 					// set the values here, for each row in table
 					String english = cursor.getString(cursor.getColumnIndex(getResources().getString(R.string.TRANS_MAST_ENGLISH)));
-					String spanish = cursor.getString(cursor.getColumnIndex(getResources().getString(R.string.TRANS_MAST_GERMAN)));
+					String german = cursor.getString(cursor.getColumnIndex(getResources().getString(R.string.TRANS_MAST_GERMAN)));
 					String sound = cursor.getString(cursor.getColumnIndex(getResources().getString(R.string.TRANS_MAST_AUDIO)));
 					// parseBoolean yields true only for "true" in any case, and false for null or
 					// other text.
@@ -907,7 +907,7 @@ public class SearchDataActivity extends AppCompatActivity {
 						// A category id that is not an integer makes parseInt throw
 						// NumberFormatException, which leaves this method through the finally
 						// block.
-						soundlist = new SoundList(english, spanish, sound, isVocabulary, isSubText, isFavorite, categoryId, rowId, isProCategory);
+						soundlist = new SoundList(english, german, sound, isVocabulary, isSubText, isFavorite, categoryId, rowId, isProCategory);
 						list.put(String.valueOf(i), soundlist);
 
 						// increment the i count
