@@ -19,7 +19,6 @@ import com.calvazo.en2de.free.R
 import com.calvazo.util.Util
 import com.nullwire.trace.ExceptionHandler
 
-import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 class OptionFeedbackFragment : BaseFragment() {
@@ -82,30 +81,27 @@ class OptionFeedbackFragment : BaseFragment() {
     btnSend!!.setOnClickListener {
       if (util!!.haveNetworkConnection()) {
 
-        val mail: String
         // Address and subject are fixed values; only the body and name come from the form.
-        mail = "test.user@mail.example"
-        var b_dy: String? = edtBody!!.text.toString()
+        val mail = "test.user@mail.example"
         // Strips spaces and control characters, so input that is only whitespace counts as blank.
-        b_dy = b_dy!!.trim { it <= ' ' }
-        val nm = "fsff"
-        var nm1: String? = edtName!!.text.toString()
-        nm1 = nm1!!.trim { it <= ' ' }
+        val body = edtBody!!.text.toString().trim { it <= ' ' }
+        val subject = "fsff"
+        val name = edtName!!.text.toString().trim { it <= ' ' }
 
         // Checks run in order; the first failure shows its warning and nothing is sent.
         if (mail.length == 0) {
 
           util!!.showToastMsg("Email id shold not be blank",Util. WARN_COMMON)
 
-        } else if (nm.length == 0) {
+        } else if (subject.length == 0) {
 
           util!!.showToastMsg("Subject shold not be blank", Util.WARN_COMMON)
 
-        } else if (b_dy!!.length == 0) {
+        } else if (body.length == 0) {
 
           util!!.showToastMsg("Email Body shold not be blank", Util.WARN_COMMON)
 
-        } else if (nm1!!.length == 0) {
+        } else if (name.length == 0) {
 
           util!!.showToastMsg("Name shold not be blank", Util.WARN_COMMON)
 
@@ -116,7 +112,7 @@ class OptionFeedbackFragment : BaseFragment() {
         } else {
           try {
             // Body "Hi" and name "Ann" give the lines Feedback, Hi, an empty line, Name, Ann.
-            sendEmail("Feedback\n" + b_dy + "\n\nName\n" + nm1)
+            sendEmail("Feedback\n" + body + "\n\nName\n" + name)
 
           } catch (e: Exception) {
             Toast.makeText(activity, "There was a problem sending the email.",
@@ -142,10 +138,10 @@ class OptionFeedbackFragment : BaseFragment() {
     // setType clears the mailto data set above, so the intent matches by MIME type within the
     // Gmail package.
     emailIntent.type = "text/plain"
-    val contact_backuap = arrayOf("support@mail.example")
+    val recipients = arrayOf("support@mail.example")
 
 
-    emailIntent.putExtra(Intent.EXTRA_EMAIL, contact_backuap)
+    emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients)
     emailIntent.putExtra(
       Intent.EXTRA_SUBJECT,
       "Language Learn App")
@@ -166,14 +162,10 @@ class OptionFeedbackFragment : BaseFragment() {
   }
 
   fun validateEmail(email: String?): Boolean {
-    val pattern: Pattern
-    val matcher: Matcher
-
-
     val EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$"
 
-    pattern = Pattern.compile(EMAIL_PATTERN)
-    matcher = pattern.matcher(email)
+    val pattern = Pattern.compile(EMAIL_PATTERN)
+    val matcher = pattern.matcher(email)
     return matcher.matches()
   }
 
