@@ -66,7 +66,7 @@ public class SearchDataActivity extends AppCompatActivity {
 	/**
 	 * Path of the user recording, set again before each record and playback.
 	 */
-	public String audioFilePath = null;;
+	public String audioFilePath = null;
 	int categoryId = 0;
 	AnimationDrawable loudAnimationDrawable = null;
 	AnimationDrawable recordAnimationDrawable = null;
@@ -311,7 +311,6 @@ public class SearchDataActivity extends AppCompatActivity {
 			// Entries are looked up by the string form of the loop index, so rows are built for
 			// keys "0" to "size-1".
 			final boolean isVocabulary = list.get(String.valueOf(i)).isVocabularyTitle();
-			list.get(String.valueOf(i)).getIsSubText();
 			final int position = i;
 
 			// set the child visibility gone, if expand/collapse view not
@@ -413,7 +412,7 @@ public class SearchDataActivity extends AppCompatActivity {
 							// Stop recording animation
 							stopRecording();
 							stopRecordAnimation(imgRecord[openPosition]);
-							stopRecordAnimUnfortunetly(imgRecord[openPosition]);
+							resetRecordAnimation(imgRecord[openPosition]);
 							stopPlayBackAnimation(imgPlayBack[openPosition]);
 							llChild[openPosition].setVisibility(View.GONE);
 							llChild[position].setVisibility(View.VISIBLE);
@@ -454,10 +453,10 @@ public class SearchDataActivity extends AppCompatActivity {
 				@Override
 				public void onClick(View v) {
 
-					String FolderPath = Environment.getExternalStorageDirectory() + File.separator + AUDIO_RECORDER_FOLDER;
+					String folderPath = Environment.getExternalStorageDirectory() + File.separator + AUDIO_RECORDER_FOLDER;
 					// Playback only starts if the recording folder exists. That folder is deleted
 					// on row switch, pause and destroy, so the user is asked to record first.
-					File folderFile = new File(FolderPath);
+					File folderFile = new File(folderPath);
 
 					// Check the folder exists
 					if (folderFile.exists() && folderFile.isDirectory()) {
@@ -557,11 +556,10 @@ public class SearchDataActivity extends AppCompatActivity {
 		String rowId = list.get(String.valueOf(position)).getRowId();
 		String soundName = list.get(String.valueOf(position)).getSound();
 		String german = list.get(String.valueOf(position)).getGerman();
-		boolean isVocub = list.get(String.valueOf(position)).isVocabularyTitle();
+		boolean isVocabulary = list.get(String.valueOf(position)).isVocabularyTitle();
 
 		String tableName = getResources().getString(R.string.TBL_TRANSLATION_MASTER);
-		String payKeyName = getResources().getString(R.string.TRANS_MAST_ID_PK);
-		String payKeyValue = rowId;
+		String primaryKeyName = getResources().getString(R.string.TRANS_MAST_ID_PK);
 		ContentValues cv = null;
 
 		try {
@@ -583,7 +581,7 @@ public class SearchDataActivity extends AppCompatActivity {
 			}
 
 			// Update the value
-			dbhelper.updateSingleRow(tableName, cv, payKeyName, payKeyValue);
+			dbhelper.updateSingleRow(tableName, cv, primaryKeyName, rowId);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -591,7 +589,7 @@ public class SearchDataActivity extends AppCompatActivity {
 			cv.clear();
 			// This runs in finally, so the map entry takes the new favorite value even if the
 			// database update failed. Later toggles of the same row read this entry.
-			sound = new SoundList(english, german, soundName, isVocub, isSub, favValue, rowCategoryId, rowId, false);
+			sound = new SoundList(english, german, soundName, isVocabulary, isSub, favValue, rowCategoryId, rowId, false);
 			list.put(String.valueOf(position), sound);
 		}
 	}
@@ -640,7 +638,7 @@ public class SearchDataActivity extends AppCompatActivity {
 	 * @param view
 	 */
 	@SuppressLint("NewApi")
-	protected void stopRecordAnimUnfortunetly(View view) {
+	protected void resetRecordAnimation(View view) {
 		// The background is always replaced with fresh frames, so a half-played animation does not
 		// carry over to another row.
 		Drawable drImage = getResources().getDrawable(R.drawable.record_animation_frames);
@@ -660,7 +658,7 @@ public class SearchDataActivity extends AppCompatActivity {
 	@SuppressLint("NewApi")
 	void stopRecordAnimation(View view) {
 		if (view != null) {
-			// Only acts while the record animation is running. stopRecordAnimUnfortunetly resets
+			// Only acts while the record animation is running. resetRecordAnimation resets
 			// the view without that check.
 			if (recordAnimationDrawable != null && recordAnimationDrawable.isRunning()) {
 				recordAnimationDrawable.stop();
@@ -846,16 +844,13 @@ public class SearchDataActivity extends AppCompatActivity {
 	 * @param searchStr
 	 * @return
 	 */
-	@SuppressWarnings("static-access")
 	private HashMap<String, SoundList> getCategoryData(String searchStr) {
 		HashMap<String, SoundList> list = new HashMap<String, SoundList>();
 		Cursor cursor = null;
 
 		// Get from the database for first time
 		if (dbhelper == null) {
-			// getInstance is called through a null reference, which works because it is static.
-			// That is why static-access warnings are suppressed here.
-			dbhelper = dbhelper.getInstance(this);
+			dbhelper = DatabaseHelper.getInstance(this);
 		}
 
 		try {
@@ -933,20 +928,20 @@ public class SearchDataActivity extends AppCompatActivity {
 	/**
 	 * To Stop the Animation
 	 * 
-	 * @param imgProTag
+	 * @param loudImageView
 	 */
 	@SuppressLint("NewApi")
-	void stopPlayAnimation(View imgProTag) {
+	void stopPlayAnimation(View loudImageView) {
 
 		if (loudAnimationDrawable != null && loudAnimationDrawable.isRunning()) {
 			loudAnimationDrawable.stop();
 			Drawable drImage = getResources().getDrawable(R.drawable.loud_animation_frames);
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-				imgProTag.setBackgroundDrawable(drImage);
+				loudImageView.setBackgroundDrawable(drImage);
 			} else {
-				imgProTag.setBackground(drImage);
+				loudImageView.setBackground(drImage);
 			}
-			imgProTag.clearAnimation();
+			loudImageView.clearAnimation();
 		}
 	}
 
@@ -970,9 +965,9 @@ public class SearchDataActivity extends AppCompatActivity {
 		stopRecordAnimation(existRecordingView);
 		stopPlayBackAnimation(existPlayBackView);
 		// Leaving the screen deletes the recording folder, so recordings do not survive a pause.
-		String cachedLocationObject = Environment.getExternalStorageDirectory() + File.separator + AUDIO_RECORDER_FOLDER;
-		if (cachedLocationObject != null && !cachedLocationObject.isEmpty()) {
-			removePreviousFile(cachedLocationObject);
+		String folderPath = Environment.getExternalStorageDirectory() + File.separator + AUDIO_RECORDER_FOLDER;
+		if (folderPath != null && !folderPath.isEmpty()) {
+			removePreviousFile(folderPath);
 		}
 
 		// Override the activity animation
