@@ -72,13 +72,13 @@ class SplashScreen : AppCompatActivity() {
      * triggers rotate().
      */
     private fun startAnimations() {
-        var an = AnimationUtils.loadAnimation(this, R.anim.alpha)
-        an.reset()
-        val ll = findViewById<FrameLayout>(R.id.lin_lay)
-        ll.clearAnimation()
-        ll.startAnimation(an)
-        an = AnimationUtils.loadAnimation(this, R.anim.zoomanim)
-        an.setAnimationListener(object : Animation.AnimationListener {
+        var animation = AnimationUtils.loadAnimation(this, R.anim.alpha)
+        animation.reset()
+        val linLay = findViewById<FrameLayout>(R.id.lin_lay)
+        linLay.clearAnimation()
+        linLay.startAnimation(animation)
+        animation = AnimationUtils.loadAnimation(this, R.anim.zoomanim)
+        animation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {}
             override fun onAnimationEnd(animation: Animation) {
                 rotate()
@@ -86,18 +86,18 @@ class SplashScreen : AppCompatActivity() {
 
             override fun onAnimationRepeat(animation: Animation) {}
         })
-        an.reset()
-        val iv = findViewById<RelativeLayout>(R.id.logo)
-        iv.clearAnimation()
-        iv.startAnimation(an)
+        animation.reset()
+        val logo = findViewById<RelativeLayout>(R.id.logo)
+        logo.clearAnimation()
+        logo.startAnimation(animation)
     }
 
     private fun rotate() {
         val animation = AnimationUtils.loadAnimation(this, R.anim.logo_animation)
         animation.reset()
-        val iv = findViewById<RelativeLayout>(R.id.logo)
-        iv.clearAnimation()
-        iv.startAnimation(animation)
+        val logo = findViewById<RelativeLayout>(R.id.logo)
+        logo.clearAnimation()
+        logo.startAnimation(animation)
         // MainActivity opens when the rotation ends, so the splash lasts as long as the zoom plus
         // the rotation.
         animation.setAnimationListener(object : Animation.AnimationListener {
