@@ -216,7 +216,7 @@ class DashbordFragment : BaseFragment(), View.OnClickListener {
                 } else {
                     // Table and column names come from string resources and are joined into the
                     // SQL, while the category value is bound through the placeholder.
-                    query = "SELECT " + COL_ID + " FROM " + TABLE + " WHERE " + COL_CAT + " = " + "?" + ""
+                    query = "SELECT " + COL_ID + " FROM " + TABLE + " WHERE " + COL_CAT + " = ?"
 
                     cursor = dbhelper!!.getDataByCustomQuery(query, arrayOf(category.toString()))
                     Log.e(javaClass.simpleName, "ELSE CURSOR IS INITIALIZED == " + (cursor != null))
