@@ -94,11 +94,11 @@ class ExtraOptionActivity : AppCompatActivity() {
      * Puts the given fragment into linear_parent with no animation. A null bundle leaves the
      * fragment without arguments.
      */
-    private fun replaceFragment(fragmentFlag: Fragment, bundle: Bundle?) {
+    private fun replaceFragment(newFragment: Fragment, bundle: Bundle?) {
         objFragmentHandler.replaceFragment(
             this,
             R.id.linear_parent,
-            fragmentFlag,
+            newFragment,
             null,
             bundle,
             false,

@@ -50,14 +50,12 @@ class MainActivity : AppCompatActivity() {
         initUIControls()
         initExtraObjects()
         setSupportActionBar(toolbar)
-        val mActionBar = supportActionBar
-        mActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         toolbar!!.setTitleTextColor(ContextCompat.getColor(this, R.color.white))
         // Every toolbar item is reported as handled, including ids not listed here.
         toolbar!!.setOnMenuItemClickListener(object : Toolbar.OnMenuItemClickListener {
             override fun onMenuItemClick(item: MenuItem): Boolean {
-                val id = item.itemId
-                when (id) {
+                when (item.itemId) {
                     R.id.action_search -> {
 
                         val intent = Intent(this@MainActivity, SearchDataActivity::class.java)
@@ -393,10 +391,10 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun replaceFragment(fragmentFlag: Fragment, tabName: String,
+    private fun replaceFragment(newFragment: Fragment, tabName: String,
                                 bundle: Bundle?) {
         objFragmentHandler.replaceFragment(this, R.id.middle_container,
-                fragmentFlag, null, bundle, true, tabName, 0, FragmentHandler.ANIMATION_TYPE.NONE)
+                newFragment, null, bundle, true, tabName, 0, FragmentHandler.ANIMATION_TYPE.NONE)
     }
 
     override fun onBackPressed() {
