@@ -67,7 +67,6 @@ public class SearchDataActivity extends AppCompatActivity {
 	 * Path of the user recording, set again before each record and playback.
 	 */
 	public String audioFilePath = null;
-	int categoryId = 0;
 	AnimationDrawable loudAnimationDrawable = null;
 	AnimationDrawable recordAnimationDrawable = null;
 	AnimationDrawable playBackAnimationDrawable = null;
